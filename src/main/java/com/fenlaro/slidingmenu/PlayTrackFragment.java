@@ -81,7 +81,10 @@ public class PlayTrackFragment extends Fragment implements MediaController.Media
 				{
 					Toast.makeText(rootView.getContext(), "AutoPlay has been disabled!", Toast.LENGTH_SHORT).show();
 				}
-				mMediaController.show(); //Keeps the media controller visible
+				if(mMediaController != null) //No controller when the track was not found
+				{
+					mMediaController.show(); //Keeps the media controller visible
+				}
 			}
 		});
 		
@@ -96,8 +99,8 @@ public class PlayTrackFragment extends Fragment implements MediaController.Media
 			e.printStackTrace();
 		}
 		// The track is looked up as mp3File plus ".mp3" inside the zip. The result is null when it
-		// is not there.
-		final AssetFileDescriptor fd = expansionFile.getAssetFileDescriptor(mp3File + ".mp3"); //Returns a AssetFileDecriptor
+		// is not there or the zip could not be opened.
+		fd = expansionFile == null ? null : expansionFile.getAssetFileDescriptor(mp3File + ".mp3"); //Returns a AssetFileDecriptor
 		
 		if(fd == null) //Track not found in the expansion file
 		{
@@ -112,10 +115,12 @@ public class PlayTrackFragment extends Fragment implements MediaController.Media
 				@Override
 				public boolean dispatchKeyEvent(KeyEvent event)
 				{
-					// Back only leaves for HomeFragment while iDispatchCounter is 1. Any other key
-					// goes to the default handling.
+					// Back only leaves for HomeFragment while iDispatchCounter is 1, which the first
+					// back event counts up, so its key-up goes to the default handling as any other
+					// key does.
 					if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && iDispatchCounter == 1) 
 				    { 
+						iDispatchCounter++;
 						if(mMediaPlayer.isPlaying()) 
 						{ 
 							mMediaPlayer.pause(); 
@@ -223,8 +228,8 @@ public class PlayTrackFragment extends Fragment implements MediaController.Media
 	}
 	
 	/**
-	 * Pauses the player without releasing it, and clears the static controller so the static show
-	 * and hide do nothing.
+	 * Releases the player and closes the track's descriptor, and clears the static controller so the
+	 * static show and hide do nothing.
 	 */
 	@Override
 	public void onDetach()
@@ -238,6 +243,21 @@ public class PlayTrackFragment extends Fragment implements MediaController.Media
 			mMediaController.hide();
 		}
 		mMediaController = null; //Sets it to null
+		if(mMediaPlayer != null)
+		{
+			mMediaPlayer.release();
+		}
+		if(fd != null)
+		{
+			try
+			{
+				fd.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		
 		// Puts back the app name that onCreateView replaced with the track title.
 		getActivity().setTitle(getResources().getString(R.string.app_name));

@@ -20,6 +20,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -42,6 +43,7 @@ public class SobrietyFragment extends Fragment
 		setMyFields(dayOfMonth, monthOfYear, year, rootView); //Either Do Nothing or populates the app
 		// Writes "sobriety_show", which SplashScreen reads.
 		Switch onOffSwitch = (Switch) rootView.findViewById(R.id.switch1); //Creates a switch object on the view
+		onOffSwitch.setChecked(prefs.getBoolean("sobriety_show", false)); //Shows the stored choice
 		onOffSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() //Listens for the switch to change
 		{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -105,11 +107,12 @@ public class SobrietyFragment extends Fragment
 			int myCYear = c.get(Calendar.YEAR); //Gets the year of the calender
 			int myCMonth = c.get(Calendar.MONTH); //Gets the month  of the calender
 			int myCDay = c.get(Calendar.DAY_OF_MONTH); //Gets the day form the calnder
-			// Both dates are built at midnight as month-day-year, so only whole days differ. March
-			// 1 to March 11 gives 10.
+			// Both dates are built at midnight as month-day-year and read in UTC, which has no
+			// daylight-saving change, so only whole days differ. March 1 to March 11 gives 10.
 			String myDate2 = String.valueOf(newMonth + 1) + "-" + String.valueOf(newDay) + "-" + String.valueOf(newYear) + " 00:00:00";
 			String myDate3 = String.valueOf(myCMonth + 1) + "-" + String.valueOf(myCDay) + "-" + String.valueOf(myCYear) + " 00:00:00";
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			ParsePosition pos = new ParsePosition(0);
 			ParsePosition pos2 = new ParsePosition(0);
 			

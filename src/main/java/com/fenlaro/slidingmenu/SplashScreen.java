@@ -13,6 +13,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -86,6 +87,8 @@ public class SplashScreen extends Activity
 			String myDate2 = String.valueOf(newMonth + 1) + "-" + String.valueOf(newDay) + "-" + String.valueOf(newYear) + " 00:00:00";
 			String myDate3 = String.valueOf(myCMonth + 1) + "-" + String.valueOf(myCDay) + "-" + String.valueOf(myCYear) + " 00:00:00";
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+			// Read in UTC, which has no daylight-saving change, so the difference is whole days.
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			ParsePosition pos = new ParsePosition(0);
 			ParsePosition pos2 = new ParsePosition(0);
 			Date d3 = dateFormat.parse(myDate2, pos2);

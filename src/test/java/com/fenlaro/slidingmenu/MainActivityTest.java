@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.fenlaro.narcoticsanonymousspeakersfree.R;
@@ -22,8 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -77,29 +80,39 @@ public class MainActivityTest
 	@Test
 	public void aPickedCleanDateIsStoredAndShownWithItsDayCount()
 	{
-		MainActivity main = startMain();
-		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
-		tap(drawer, 2);
-		shown(main).getView().findViewById(R.id.button1).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		assertTrue(picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
-		Calendar tenDaysAgo = Calendar.getInstance();
-		tenDaysAgo.add(Calendar.DAY_OF_MONTH, -10);
-		picker.updateDate(tenDaysAgo.get(Calendar.YEAR), tenDaysAgo.get(Calendar.MONTH), tenDaysAgo.get(Calendar.DAY_OF_MONTH));
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TimeZone zone = TimeZone.getDefault();
+		try
+		{
+			LocalDate clean = SplashScreenTest.dayBeforeLastSpringForward();
+			MainActivity main = startMain();
+			ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+			tap(drawer, 2);
+			shown(main).getView().findViewById(R.id.button1).performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			assertTrue(picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
+			picker.updateDate(clean.getYear(), clean.getMonthValue() - 1, clean.getDayOfMonth());
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 
-		SharedPreferences prefs = main.getSharedPreferences("sobriety_date", 0);
-		assertEquals(tenDaysAgo.get(Calendar.MONTH) + 1, prefs.getLong("myAppMonth", 0));
-		String date = new SimpleDateFormat("MMMM, d, yyyy").format(tenDaysAgo.getTime());
-		assertEquals(date, text(shown(main).getView(), R.id.textView3));
-		assertEquals("10 Days", text(shown(main).getView(), R.id.textView4));
+			SharedPreferences prefs = main.getSharedPreferences("sobriety_date", 0);
+			assertEquals(clean.getMonthValue(), prefs.getLong("myAppMonth", 0));
+			String date = DateTimeFormatter.ofPattern("MMMM, d, yyyy").format(clean);
+			String days = ChronoUnit.DAYS.between(clean, LocalDate.now()) + " Days";
+			assertEquals(date, text(shown(main).getView(), R.id.textView3));
+			assertEquals(days, text(shown(main).getView(), R.id.textView4));
 
-		// Opened again, the page reads the stored date back.
-		tap(drawer, 2);
-		assertEquals(date, text(shown(main).getView(), R.id.textView3));
-		assertEquals("10 Days", text(shown(main).getView(), R.id.textView4));
-		shown(main).getView().findViewById(R.id.switch1).performClick();
-		assertTrue(prefs.getBoolean("sobriety_show", false));
+			// Opened again, the page reads the stored date and switch back.
+			tap(drawer, 2);
+			assertEquals(date, text(shown(main).getView(), R.id.textView3));
+			assertEquals(days, text(shown(main).getView(), R.id.textView4));
+			shown(main).getView().findViewById(R.id.switch1).performClick();
+			assertTrue(prefs.getBoolean("sobriety_show", false));
+			tap(drawer, 2);
+			assertTrue(((Switch) shown(main).getView().findViewById(R.id.switch1)).isChecked());
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -47,6 +48,7 @@ import java.util.zip.ZipOutputStream;
 public class PlayTrackFragmentTest
 {
 	private static final byte[] SURRENDER_MP3 = "the audio of Surrender".getBytes();
+	private File obb;
 	private MainActivity main;
 	private ListView talks;
 
@@ -55,7 +57,7 @@ public class PlayTrackFragmentTest
 	{
 		// The main expansion file holds a compressed entry, then the first talk's mp3 stored.
 		Application app = RuntimeEnvironment.getApplication();
-		File obb = new File(Environment.getExternalStorageDirectory(),
+		obb = new File(Environment.getExternalStorageDirectory(),
 				"Android/obb/" + app.getPackageName() + "/main.1." + app.getPackageName() + ".obb");
 		obb.getParentFile().mkdirs();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb));
@@ -131,12 +133,18 @@ public class PlayTrackFragmentTest
 	{
 		main.getSharedPreferences("autoplay", 0).edit().putBoolean("autoplay", false).commit();
 		PlayTrackFragment player = play(0);
-		assertFalse(preparedPlayer(player).isPlaying());
+		MediaPlayer stillPlayer = preparedPlayer(player);
+		assertFalse(stillPlayer.isPlaying());
 
+		// Back's key-down leaves for the list, and its key-up that follows does nothing more.
 		MediaController controller = ReflectionHelpers.getStaticField(PlayTrackFragment.class, "mMediaController");
 		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(Looper.getMainLooper()).idle();
+		controller.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(MainActivityTest.shown(main) instanceof HomeFragment);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stillPlayer).getState());
+		assertFalse(player.fd.getParcelFileDescriptor().getFileDescriptor().valid());
 		talks = (ListView) main.findViewById(R.id.list);
 
 		main.getSharedPreferences("autoplay", 0).edit().putBoolean("autoplay", true).commit();
@@ -175,5 +183,15 @@ public class PlayTrackFragmentTest
 		PlayTrackFragment player = play(1);
 		assertEquals("Expansion File Not Loaded", ShadowToast.getTextOfLatestToast());
 		assertNull(ReflectionHelpers.getField(player, "mMediaPlayer"));
+		player.getView().findViewById(R.id.switchAutoPlay).performClick();
+		assertEquals("AutoPlay has been disabled!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anExpansionFileThatIsNoZipToastsInsteadOfPlaying() throws IOException
+	{
+		Files.write(obb.toPath(), "no zip".getBytes());
+		play(0);
+		assertEquals("Expansion File Not Loaded", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -18,7 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.time.zone.ZoneOffsetTransition;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest
@@ -38,6 +43,24 @@ public class SplashScreenTest
 		return null;
 	}
 
+	/**
+	 * Makes the default zone one whose last clock change sprang forward (one hemisphere's always
+	 * did) and gives the day before that change, so that a day count from it spans an hour short.
+	 */
+	static LocalDate dayBeforeLastSpringForward()
+	{
+		for(String id : new String[] {"America/New_York", "Australia/Sydney"})
+		{
+			ZoneOffsetTransition last = ZoneId.of(id).getRules().previousTransition(Instant.now());
+			if(last.isGap())
+			{
+				TimeZone.setDefault(TimeZone.getTimeZone(id));
+				return last.getDateTimeBefore().toLocalDate().minusDays(1);
+			}
+		}
+		throw new AssertionError("no zone sprang forward last");
+	}
+
 	@Test
 	public void opensTheDownloaderAfterTheSplashTimeAndFinishes() throws Exception
 	{
@@ -52,19 +75,27 @@ public class SplashScreenTest
 	@Test
 	public void toastsTheCleanDaysOnlyWhenTheSwitchIsOn() throws Exception
 	{
-		Calendar tenDaysAgo = Calendar.getInstance();
-		tenDaysAgo.add(Calendar.DAY_OF_MONTH, -10);
-		RuntimeEnvironment.getApplication().getSharedPreferences("sobriety_date", Context.MODE_PRIVATE).edit()
-				.putLong("myAppDay", tenDaysAgo.get(Calendar.DAY_OF_MONTH))
-				.putLong("myAppMonth", tenDaysAgo.get(Calendar.MONTH) + 1)
-				.putLong("myAppYear", tenDaysAgo.get(Calendar.YEAR)).commit();
+		TimeZone zone = TimeZone.getDefault();
+		try
+		{
+			LocalDate clean = dayBeforeLastSpringForward();
+			RuntimeEnvironment.getApplication().getSharedPreferences("sobriety_date", Context.MODE_PRIVATE).edit()
+					.putLong("myAppDay", clean.getDayOfMonth())
+					.putLong("myAppMonth", clean.getMonthValue())
+					.putLong("myAppYear", clean.getYear()).commit();
 
-		Robolectric.setupActivity(SplashScreen.class);
-		assertNull(ShadowToast.getLatestToast());
+			Robolectric.setupActivity(SplashScreen.class);
+			assertNull(ShadowToast.getLatestToast());
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("sobriety_date", Context.MODE_PRIVATE).edit()
-				.putBoolean("sobriety_show", true).commit();
-		Robolectric.setupActivity(SplashScreen.class);
-		assertEquals("I'm Clean For 10 Days", ShadowToast.getTextOfLatestToast());
+			RuntimeEnvironment.getApplication().getSharedPreferences("sobriety_date", Context.MODE_PRIVATE).edit()
+					.putBoolean("sobriety_show", true).commit();
+			Robolectric.setupActivity(SplashScreen.class);
+			long days = ChronoUnit.DAYS.between(clean, LocalDate.now());
+			assertEquals("I'm Clean For " + days + " Days", ShadowToast.getTextOfLatestToast());
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+		}
 	}
 }
