@@ -3,6 +3,7 @@ package com.fenlaro.slidingmenu;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
@@ -64,7 +65,7 @@ public class PlayTrackFragment extends Fragment implements MediaController.Media
 		
 		final Switch onOffSwitch = (Switch) rootView.findViewById(R.id.switchAutoPlay);
 		// AutoPlay defaults to on when the user has never touched the switch.
-		final SharedPreferences prefs = getActivity().getSharedPreferences("autoplay", 0);
+		final SharedPreferences prefs = getActivity().getSharedPreferences("autoplay", Context.MODE_PRIVATE);
 		onOffSwitch.setChecked(prefs.getBoolean("autoplay", true));
 		onOffSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{

@@ -2,6 +2,7 @@ package com.fenlaro.slidingmenu;
 
 import android.app.DatePickerDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class SobrietyFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		final View rootView = inflater.inflate(R.layout.fragment_sobriety, container, false);
-		final SharedPreferences prefs = getActivity().getSharedPreferences("sobriety_date", 0);
+		final SharedPreferences prefs = getActivity().getSharedPreferences("sobriety_date", Context.MODE_PRIVATE);
 		// The month is stored 1-based, so subtracting 1 gives Calendar's 0-based month. When
 		// nothing is saved the day is 0, so setMyFields does nothing.
 		Long monthOfYear = prefs.getLong("myAppMonth", 0) - 1; //Get's Shared Preference If Avaible
@@ -69,7 +70,7 @@ public class SobrietyFragment extends Fragment
 			                @Override
 			                public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) //Listens until the SET button is clicked, retriving the year, month, day
 			                {
-			                	SharedPreferences prefs = getActivity().getSharedPreferences("sobriety_date", 0); //Grabes the shared prefrences
+			                	SharedPreferences prefs = getActivity().getSharedPreferences("sobriety_date", Context.MODE_PRIVATE); //Grabes the shared prefrences
 			        			SharedPreferences.Editor editor = prefs.edit(); //Sets up an editor
 			        			editor.putLong( "myAppDay", dayOfMonth); //Set the day
 			        			// The picker's month is 0-based, so it is stored plus 1 (January

@@ -34,7 +34,7 @@ public class SplashScreen extends Activity
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_splash_screen);
 	    
-	    SharedPreferences prefs = getSharedPreferences("sobriety_date", 0);
+	    SharedPreferences prefs = getSharedPreferences("sobriety_date", MODE_PRIVATE);
 	    		boolean sobriety_show = prefs.getBoolean("sobriety_show", false);
 	    		Long dayOfMonth = prefs.getLong("myAppDay", 0); //Get's Shared Preference If Avaible
 				Long monthOfYear = prefs.getLong("myAppMonth", 0) - 1; //Get's Shared Preference If Avaible
