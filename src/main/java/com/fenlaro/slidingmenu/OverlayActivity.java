@@ -14,7 +14,7 @@ import com.fenlaro.narcoticsanonymousspeakersfree.R;
  */
 public class OverlayActivity extends Activity implements View.OnClickListener
 {
-	int i = 1;
+	int page = 1;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -22,13 +22,13 @@ public class OverlayActivity extends Activity implements View.OnClickListener
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_overlay);
 	
-	    final ImageView img1 = (ImageView)findViewById(R.id.imageViewNext);
-	    img1.setOnClickListener(this);
-	    final ImageView img2 = (ImageView)findViewById(R.id.imageViewPrevious);
-	    img2.setOnClickListener(this);
+	    final ImageView nextButton = (ImageView)findViewById(R.id.imageViewNext);
+	    nextButton.setOnClickListener(this);
+	    final ImageView previousButton = (ImageView)findViewById(R.id.imageViewPrevious);
+	    previousButton.setOnClickListener(this);
 	    
 	    // Page 1 is the starting page, so there is no previous button until next has been pressed.
-	    img2.setVisibility(View.GONE);
+	    previousButton.setVisibility(View.GONE);
 	}
 	
 	public void onClick(View v)
@@ -36,33 +36,33 @@ public class OverlayActivity extends Activity implements View.OnClickListener
 	    switch(v.getId())
 	    {
 			case R.id.imageViewNext:
-	        i++;
-	        if(i > 1)
+	        page++;
+	        if(page > 1)
 	        {
-	        	final ImageView img2 = (ImageView)findViewById(R.id.imageViewPrevious);
-	        	img2.setVisibility(View.VISIBLE);
+	        	final ImageView previousButton = (ImageView)findViewById(R.id.imageViewPrevious);
+	        	previousButton.setVisibility(View.VISIBLE);
 	        }
-	        setBackground(i);
+	        setBackground(page);
 	        break;
 	        
 			case R.id.imageViewPrevious:
-	        i--;
-	        // Back on page 1 the previous button is hidden again, so the buttons never take i
+	        page--;
+	        // Back on page 1 the previous button is hidden again, so the buttons never take page
 	        // below 1.
-	        if(i == 1)
+	        if(page == 1)
 	        {
-	        	final ImageView img2 = (ImageView) findViewById(R.id.imageViewPrevious);
-	        	img2.setVisibility(View.GONE);
+	        	final ImageView previousButton = (ImageView) findViewById(R.id.imageViewPrevious);
+	        	previousButton.setVisibility(View.GONE);
 	        }
-	        setBackground(i);
+	        setBackground(page);
 	        break;
 	    }
 	}
 	
-	public int setBackground(int i) 
+	public int setBackground(int page) 
 	{
 		View background = findViewById(R.id.overlayLayout);
-		switch(i)
+		switch(page)
 		{
 			case 1:
 				background.setBackgroundResource(R.drawable.overlay);

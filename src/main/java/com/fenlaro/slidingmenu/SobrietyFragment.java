@@ -110,30 +110,30 @@ public class SobrietyFragment extends Fragment
 			int myCDay = c.get(Calendar.DAY_OF_MONTH); //Gets the day form the calnder
 			// Both dates are built at midnight as month-day-year and read in UTC, which has no
 			// daylight-saving change, so only whole days differ. March 1 to March 11 gives 10.
-			String myDate2 = String.valueOf(newMonth + 1) + "-" + String.valueOf(newDay) + "-" + String.valueOf(newYear) + " 00:00:00";
-			String myDate3 = String.valueOf(myCMonth + 1) + "-" + String.valueOf(myCDay) + "-" + String.valueOf(myCYear) + " 00:00:00";
+			String cleanDateText = String.valueOf(newMonth + 1) + "-" + String.valueOf(newDay) + "-" + String.valueOf(newYear) + " 00:00:00";
+			String todayText = String.valueOf(myCMonth + 1) + "-" + String.valueOf(myCDay) + "-" + String.valueOf(myCYear) + " 00:00:00";
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-			ParsePosition pos = new ParsePosition(0);
-			ParsePosition pos2 = new ParsePosition(0);
+			ParsePosition todayPos = new ParsePosition(0);
+			ParsePosition cleanDatePos = new ParsePosition(0);
 			
-			Date d3 = dateFormat.parse(myDate2, pos2);
-		    Date d2 = dateFormat.parse(myDate3, pos);
+			Date cleanDate = dateFormat.parse(cleanDateText, cleanDatePos);
+		    Date today = dateFormat.parse(todayText, todayPos);
 		    // toDays drops any part of a day left over from the difference.
-		    long diffInDays = TimeUnit.MILLISECONDS.toDays((d2.getTime() - d3.getTime()));
-		    TextView textViewToChange = (TextView) myrootView.findViewById(R.id.textView3); //Creates an object that references a text view 
+		    long diffInDays = TimeUnit.MILLISECONDS.toDays((today.getTime() - cleanDate.getTime()));
+		    TextView dateView = (TextView) myrootView.findViewById(R.id.textView3); //Creates an object that references a text view 
 		    try 
 		    {
 		    	// Shows the date as month name, day and year, e.g. "March, 1, " followed by the
 		    	// year.
-		    	textViewToChange.setText(String.valueOf(monthDisplay.format(monthParse.parse(myMonth))) + ", " + String.valueOf(newDay) + ", " + String.valueOf(newYear)); //Dynamically changes the text view to the properties entered
+		    	dateView.setText(String.valueOf(monthDisplay.format(monthParse.parse(myMonth))) + ", " + String.valueOf(newDay) + ", " + String.valueOf(newYear)); //Dynamically changes the text view to the properties entered
 			} 
 		    catch (ParseException e) {
 				e.printStackTrace();
 			}
 		    
-		    TextView textViewToChange1 = (TextView) myrootView.findViewById(R.id.textView4); //Creates another object that references another text view 
-		    textViewToChange1.setText(String.valueOf(diffInDays) + " Days"); //Dynamically changes the text view to the properties entered
+		    TextView daysView = (TextView) myrootView.findViewById(R.id.textView4); //Creates another object that references another text view 
+		    daysView.setText(String.valueOf(diffInDays) + " Days"); //Dynamically changes the text view to the properties entered
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class SplashScreen extends Activity
 	 * Time in milliseconds; 2000 is two seconds.
 	 */
 	protected int _splashTime = 2000;
-	private Thread splashTread;
+	private Thread splashThread;
 	Object mDownloaderClientStub = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -46,8 +46,7 @@ public class SplashScreen extends Activity
 	    			setMyFields(dayOfMonth, monthOfYear, year);
 	    		}
 	    
-	    final SplashScreen screen = this;
-	    splashTread = new Thread()
+	    splashThread = new Thread()
 	    {
 	    
 	    	public void run()
@@ -66,13 +65,13 @@ public class SplashScreen extends Activity
 	            	// Done in finally so the next screen opens even if the wait is interrupted.
 	            	// finish keeps the splash out of the back stack.
 	            	finish();
-	            	Intent intent = new Intent(screen, SampleDownloaderActivity.class);
+	            	Intent intent = new Intent(SplashScreen.this, SampleDownloaderActivity.class);
 	            	startActivity(intent);
 	        	}
 	    	}
 	    };
 	
-		splashTread.start();
+		splashThread.start();
 	}
 	
 	public void setMyFields(Long newDay, Long newMonth, Long newYear) //Function is call when the data is change, used for default load
@@ -84,16 +83,16 @@ public class SplashScreen extends Activity
 			int myCMonth = c.get(Calendar.MONTH); //Gets the month of the calender
 			int myCDay = c.get(Calendar.DAY_OF_MONTH); //Gets the day form the calnder
 			// Same day count as SobrietyFragment. newMonth is 0-based, hence plus 1.
-			String myDate2 = String.valueOf(newMonth + 1) + "-" + String.valueOf(newDay) + "-" + String.valueOf(newYear) + " 00:00:00";
-			String myDate3 = String.valueOf(myCMonth + 1) + "-" + String.valueOf(myCDay) + "-" + String.valueOf(myCYear) + " 00:00:00";
+			String cleanDateText = String.valueOf(newMonth + 1) + "-" + String.valueOf(newDay) + "-" + String.valueOf(newYear) + " 00:00:00";
+			String todayText = String.valueOf(myCMonth + 1) + "-" + String.valueOf(myCDay) + "-" + String.valueOf(myCYear) + " 00:00:00";
 			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 			// Read in UTC, which has no daylight-saving change, so the difference is whole days.
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-			ParsePosition pos = new ParsePosition(0);
-			ParsePosition pos2 = new ParsePosition(0);
-			Date d3 = dateFormat.parse(myDate2, pos2);
-		    Date d2 = dateFormat.parse(myDate3, pos);
-		     long diffInDays = TimeUnit.MILLISECONDS.toDays((d2.getTime() - d3.getTime()));
+			ParsePosition todayPos = new ParsePosition(0);
+			ParsePosition cleanDatePos = new ParsePosition(0);
+			Date cleanDate = dateFormat.parse(cleanDateText, cleanDatePos);
+		    Date today = dateFormat.parse(todayText, todayPos);
+		     long diffInDays = TimeUnit.MILLISECONDS.toDays((today.getTime() - cleanDate.getTime()));
 			 Toast.makeText(this, "I'm Clean For " + String.valueOf(diffInDays) + " Days", Toast.LENGTH_LONG).show();
 		}
 	}
