@@ -133,9 +133,8 @@ public class PlayTrackFragment extends Fragment implements MediaController.Media
 						HomeFragment homefragment = new HomeFragment();
 						PlayTrackFragment playtrackfragment = new PlayTrackFragment();
 						FragmentManager fragmentManager = getFragmentManager();
-						FragmentManager fragmentManager2 = getFragmentManager();
 						FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-						FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
+						FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
 						fragmentTransaction.replace(R.id.frame_container, homefragment).commit();
 						fragmentTransaction2.remove(playtrackfragment).commit();
 						
@@ -287,8 +286,7 @@ public class PlayTrackFragment extends Fragment implements MediaController.Media
 	public int getBufferPercentage() 
 	{
 		// Reports the playback position as a percentage, e.g. 30000 ms of 120000 ms gives 25.
-		int percentage = (mMediaPlayer.getCurrentPosition() * 100) / mMediaPlayer.getDuration();
-        return percentage;
+		return (mMediaPlayer.getCurrentPosition() * 100) / mMediaPlayer.getDuration();
 	}
 
 	@Override

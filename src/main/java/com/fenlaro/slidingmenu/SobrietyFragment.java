@@ -120,13 +120,13 @@ public class SobrietyFragment extends Fragment
 			Date cleanDate = dateFormat.parse(cleanDateText, cleanDatePos);
 		    Date today = dateFormat.parse(todayText, todayPos);
 		    // toDays drops any part of a day left over from the difference.
-		    long diffInDays = TimeUnit.MILLISECONDS.toDays((today.getTime() - cleanDate.getTime()));
+		    long diffInDays = TimeUnit.MILLISECONDS.toDays(today.getTime() - cleanDate.getTime());
 		    TextView dateView = (TextView) myrootView.findViewById(R.id.textView3); //Creates an object that references a text view 
 		    try 
 		    {
 		    	// Shows the date as month name, day and year, e.g. "March, 1, " followed by the
 		    	// year.
-		    	dateView.setText(String.valueOf(monthDisplay.format(monthParse.parse(myMonth))) + ", " + String.valueOf(newDay) + ", " + String.valueOf(newYear)); //Dynamically changes the text view to the properties entered
+		    	dateView.setText(monthDisplay.format(monthParse.parse(myMonth)) + ", " + String.valueOf(newDay) + ", " + String.valueOf(newYear)); //Dynamically changes the text view to the properties entered
 			} 
 		    catch (ParseException e) {
 				e.printStackTrace();

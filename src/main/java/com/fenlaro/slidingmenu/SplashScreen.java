@@ -92,7 +92,7 @@ public class SplashScreen extends Activity
 			ParsePosition cleanDatePos = new ParsePosition(0);
 			Date cleanDate = dateFormat.parse(cleanDateText, cleanDatePos);
 		    Date today = dateFormat.parse(todayText, todayPos);
-		     long diffInDays = TimeUnit.MILLISECONDS.toDays((today.getTime() - cleanDate.getTime()));
+		     long diffInDays = TimeUnit.MILLISECONDS.toDays(today.getTime() - cleanDate.getTime());
 			 Toast.makeText(this, "I'm Clean For " + String.valueOf(diffInDays) + " Days", Toast.LENGTH_LONG).show();
 		}
 	}
